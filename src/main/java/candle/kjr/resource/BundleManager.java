@@ -618,11 +618,14 @@ public class BundleManager
 			children = resourceChildren;
 
 			// Either File.list call returns null when the directory is missing or unreadable. When
-			// only the classes directory has entries, children keeps bare names and count stays 0,
-			// so the load is reported as failed below.
-			if (children == null) {
-				children = classesChildren;
-			} else if (classesChildren != null) {
+			// only one directory lists jars, its entries get their directory prepended too.
+			if (children == null || classesChildren == null) {
+				File onlyDir = (children == null ? classesDir : resDir);
+				children = (children == null ? classesChildren : children);
+				for (; children != null && count < children.length; count++) {
+					children[count] = onlyDir.getPath() + sep + children[count];
+				}
+			} else {
 				// Entries are stored with their directory prepended, so a later URL conversion
 				// does not depend on the working directory. Jars already present in the resources
 				// directory win over a same-named jar in the classes directory.
@@ -896,15 +899,14 @@ public class BundleManager
 	}
 		public static Locale getCurrentLocale()
 		{
-				// This re-reads the thread's session locale on every call and overwrites the
-				// shared static field; setCurrentLocale's value is therefore replaced at the next
-				// read.
-				currentLocale = ThreadSessionContext.getLocale();
-				if ( currentLocale == null )
+				// The thread's session locale comes first, then the one given to
+				// setCurrentLocale, then the JVM default.
+				Locale locale = ThreadSessionContext.getLocale();
+				if ( locale == null )
 				{
-						currentLocale = Locale.getDefault();
+						locale = ( currentLocale != null ? currentLocale : Locale.getDefault() );
 				}
-				return currentLocale;
+				return locale;
 		}
 
 		public static void setCurrentLocale ( Locale locale )

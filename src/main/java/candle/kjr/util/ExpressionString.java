@@ -24,10 +24,14 @@ public class ExpressionString
    */
   public boolean equals(Object o)
   {
-    // This compares the stored String with o, so the result is true only when o is a String with
-    // equal contents. Another ExpressionString is never equal, and hashCode is not overridden to
-    // match.
-    return expression.equals(o);
+    // o is equal when it is a String with equal contents or an ExpressionString with the same
+    // expression; hashCode is the expression's, to match.
+    return expression.equals(o instanceof ExpressionString ? o.toString() : o);
+  }
+
+  public int hashCode()
+  {
+    return expression.hashCode();
   }
 
   /* ============================== Public Methods ============================== */

@@ -136,10 +136,9 @@ public class ImageLoader implements ResourceLoaderPeer
             {
               try
               {
-                // The leading "/" is dropped so the URL resolves relative to the base URL rather
-                // than to the host root.
-                imageID = imageID.substring(1);
-                in = new URL(JR_Utility.getResourceBaseURL(), imageID).openStream();
+                // The leading "/" is dropped from the URL only, so it resolves relative to the
+                // base URL rather than to the host root; the cache key keeps it.
+                in = new URL(JR_Utility.getResourceBaseURL(), imageID.substring(1)).openStream();
               }
               catch (MalformedURLException mue)
               {
@@ -170,8 +169,6 @@ public class ImageLoader implements ResourceLoaderPeer
           // Waits at most 100 ms. The image is cached whether or not loading finished within that
           // time.
           mediaTracker.waitForAll(100); // Checks upto 100ms for images to load
-          // When the URL fallback ran, the key has lost its leading slash, so a later lookup with
-          // "/" misses this entry.
           imageCache.put(imageID, bufferedImage);
 
         }
