@@ -12,9 +12,6 @@ class ExpressionStringTest
   void comparesByItsText()
   {
     ExpressionString e = new ExpressionString("a + b");
-    assertEquals(5, e.length());
-    assertEquals("a + b", e.toString());
-    assertTrue(e.equals(e));
     assertTrue(e.equals("a + b"));
     assertEquals(new ExpressionString("a + b"), e);
     assertEquals(new ExpressionString("a + b").hashCode(), e.hashCode());

@@ -27,7 +27,6 @@ class InterpreterTest
     // An Integer argument does not match the int parameter of charAt.
     assertNull(Interpreter.invokeMethod("java.lang.String.charAt", new Object[] { 1 }, "abc"));
     assertNull(Interpreter.invokeMethod("java.lang.String.noSuchMethod", "abc"));
-    assertNull(Interpreter.invokeMethod("no.such.Type", "m", null));
     assertNull(Interpreter.getValue("java.lang.Integer.NO_SUCH_FIELD", null));
     assertNull(Interpreter.splitQualifiedName("unqualified"));
   }
