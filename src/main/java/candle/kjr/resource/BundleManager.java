@@ -352,12 +352,12 @@ public class BundleManager
 		    boolean  engLocale = false;
 			// English in any country but UK/GB is folded into the empty locale, so all such
 			// lookups share one registry entry; engLocale also blocks the empty-locale retry
-			// below, which would only repeat the same lookup.
+			// below, which would only repeat the same lookup. UK English keeps that retry.
 			if(loc!=null && Locale.ENGLISH.getLanguage().equals(loc.getLanguage())) {
 				if(!loc.getCountry().equals("UK") && !loc.getCountry().equals("GB")){
 					loc = new Locale("", "", "");
+					engLocale = true;
 				}
-				engLocale = true;
 			}
 
 		  if  ( fn.isTracing( candle.kjr.trace.classOf.Detail ) )
@@ -574,15 +574,15 @@ public class BundleManager
             }
         }
 
-	// Only the KDH_HOME/KFW_DATA paths on a "/" separator system get the "/cq/" rewrite and
-	// forward slashes; KFW_RESOURCES_DIR, and every path on other systems, is joined with
-	// backslashes.
+	// Only the KDH_HOME/KFW_DATA paths on a "/" separator system get the "/cq/" rewrite;
+	// KFW_RESOURCES_DIR, and every path on other systems, is joined with the system's separator.
+	// With none of the three set, the path is "null", a folder that normally holds no jars.
 	if ( useKDH_HOME_or_KFWDATA && sep.equals("/") )  {
 	    // if the path contains "/cq/", cut it there and use "/cw" instead
 	    int cqCw = -1;
 		// A path such as "/opt/x/cq/bin" becomes "/opt/x/cw"; everything from "/cq/" on is
 		// dropped.
-		cqCw = resDirPath.indexOf("/cq/");
+		cqCw = ( resDirPath == null ? -1 : resDirPath.indexOf("/cq/") );
 		if (cqCw != -1) {
 		    String part1 = resDirPath.substring(0,cqCw);
 		    resDirPath = part1 + "/cw";
@@ -592,8 +592,8 @@ public class BundleManager
 			resDir = new File(resDirPath + "resources/");
 			classesDir = new File(resDirPath + "classes/");
 		} else  {
-			resDir = new File(resDirPath + "\\resources\\");
-			classesDir = new File(resDirPath + "\\classes\\");
+			resDir = new File(resDirPath + sep + "resources" + sep);
+			classesDir = new File(resDirPath + sep + "classes" + sep);
 		}
 
 			if ( fn.isTracing( candle.kjr.trace.classOf.Detail ) ) {
@@ -741,6 +741,7 @@ public class BundleManager
 		    }
 					} catch ( Throwable t )  {
 
+						loadedBundle = false;
 						createBundle (  messageBundleId, messageBundleName, loc );
                 if  ( fn.isTracing( candle.kjr.trace.classOf.Detail ) ) {
 	                fn.print( "createBundle for classname : " + cName );
@@ -1457,7 +1458,8 @@ public class BundleManager
 			    	else // try it again with no region in the locale name
 			    	{
 						// The second attempt drops the country, so for "fr_CA" it looks for "fr"
-						// jars and classes, but the registry lookup below still uses the full loc.
+						// jars and classes; a bundle registered for the language alone is
+						// registered again for the full loc, so later lookups find it.
 						loaded = dynamicallyLoadBundle( id, loc, true, packageName );
 
 	            		if ( loaded )
@@ -1483,6 +1485,8 @@ public class BundleManager
 			    		{
 			    			// Set the bundle values.
 						bundle = findBundle( bundle, id, loc );
+						if ( bundle == null && ( bundle = findBundle( null, id, new Locale( loc.getLanguage() ) ) ) != null )
+							bundle = createBundle( id, bundle.getBaseName(), loc );
 
 			    			if ( fn.isTracing( candle.kjr.trace.classOf.Detail ) ) {
 								if ( bundle != null ) {

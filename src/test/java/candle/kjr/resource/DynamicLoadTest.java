@@ -2,7 +2,9 @@ package candle.kjr.resource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import candle.kjr.JR_AppContext;
 
@@ -57,6 +59,62 @@ class DynamicLoadTest
 		assertNull( BundleManager.getBundle( "kyy" ) );
 	}
 
+	@Test
+	void ukEnglishFallsBackToTheEmptyLocale()
+	{
+		JR_AppContext.setServerHosted( true );
+		BundleManager.createBundle( "kuk", BundleManagerTest.TEST_BUNDLE, new Locale( "" ) );
+
+		assertNotNull( BundleManager.getBundle( "kuk", Locale.UK ) );
+	}
+
+	@Test
+	void languageJarServesALocaleWithACountry() throws Exception
+	{
+		writeBundleJar( "kww", "_fr", "FRENCH" );
+		JR_AppContext.setServerHosted( true );
+		BundleManager.setCurrentLocale( Locale.CANADA_FRENCH );
+
+		assertEquals( "Hello from kww", BundleManager.getString( "ww:hello" ) );
+		assertTrue( BundleManager.isBundleRegistered( "kww", Locale.CANADA_FRENCH ) );
+	}
+
+	@Test
+	void resourceDirectoryFromTheEnvironment() throws Exception
+	{
+		writeBundleJar( "kzz" );
+		assertEquals( "Hello from kzz", getStringInJvm( "zz:hello", System.getenv( "KDH_HOME" ) ) );
+		assertEquals( "null", getStringInJvm( "zz:hello", null ) );
+	}
+
+	/**
+	 * getString(key) in a server-hosted JVM whose only resource variable is KFW_RESOURCES_DIR,
+	 * set to resourcesDir, or none when it is null.
+	 */
+	static String getStringInJvm( String key, String resourcesDir ) throws Exception
+	{
+		ProcessBuilder pb = new ProcessBuilder( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(),
+				"-cp", System.getProperty( "java.class.path" ), DynamicLoadTest.class.getName(), key );
+		pb.environment().remove( "KDH_HOME" );
+		pb.environment().remove( "KFW_DATA" );
+		pb.environment().remove( "KFW_RESOURCES_DIR" );
+		if ( resourcesDir != null )
+		{
+			pb.environment().put( "KFW_RESOURCES_DIR", resourcesDir );
+		}
+		Process p = pb.redirectError( ProcessBuilder.Redirect.INHERIT ).start();
+		String out = new String( p.getInputStream().readAllBytes() );
+		p.waitFor();
+		return out;
+	}
+
+	public static void main( String[] args )
+	{
+		JR_AppContext.setServerHosted( true );
+		BundleManager.setCurrentLocale( Locale.US );
+		System.out.print( BundleManager.getString( args[0] ) );
+	}
+
 	static File jarFile( String id )
 	{
 		return new File( System.getenv( "KDH_HOME" ), "resources/" + id + "_resources.jar" );
@@ -68,7 +126,16 @@ class DynamicLoadTest
 	 */
 	static void writeBundleJar( String id ) throws Exception
 	{
-		String cls = id.substring( 0, 1 ).toUpperCase() + id.substring( 1 ) + "Bundle";
+		writeBundleJar( id, "", "ENGLISH" );
+	}
+
+	/**
+	 * The same for a language pack: suffix "_fr" gives class <Id>Bundle_fr, registered for the
+	 * java.util.Locale constant named locale, in <id>_resources_fr.jar.
+	 */
+	static void writeBundleJar( String id, String suffix, String locale ) throws Exception
+	{
+		String cls = id.substring( 0, 1 ).toUpperCase() + id.substring( 1 ) + "Bundle" + suffix;
 		String pkg = "candle." + id + ".resources";
 		Path src = Files.createTempDirectory( "bundle" );
 		Path java = src.resolve( cls + ".java" );
@@ -77,14 +144,15 @@ class DynamicLoadTest
 				+ "  protected Object[][] getContents() { return new Object[][] { { \"hello\", \"Hello from " + id + "\" } }; }\n"
 				+ "  public static candle.kjr.resource.Bundle getBundle() {\n"
 				+ "    return candle.kjr.resource.BundleManager.createBundle(\"" + id + "\", \"" + pkg + "." + cls
-				+ "\", java.util.Locale.ENGLISH);\n  }\n}\n" );
+				+ "\", java.util.Locale." + locale + ");\n  }\n}\n" );
 		String classPath = new File( Bundle.class.getProtectionDomain().getCodeSource().getLocation().toURI() ).getPath();
 		assertEquals( 0, ToolProvider.getSystemJavaCompiler().run( null, null, null,
 				"-cp", classPath, "-d", src.toString(), java.toString() ) );
 
-		jarFile( id ).getParentFile().mkdirs();
+		File file = new File( jarFile( id ).getPath().replace( ".jar", suffix + ".jar" ) );
+		file.getParentFile().mkdirs();
 		String entry = pkg.replace( '.', '/' ) + "/" + cls + ".class";
-		try ( JarOutputStream jar = new JarOutputStream( new FileOutputStream( jarFile( id ) ) ) )
+		try ( JarOutputStream jar = new JarOutputStream( new FileOutputStream( file ) ) )
 		{
 			jar.putNextEntry( new JarEntry( entry ) );
 			jar.write( Files.readAllBytes( src.resolve( entry ) ) );
