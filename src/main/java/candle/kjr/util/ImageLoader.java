@@ -227,6 +227,7 @@ public class ImageLoader implements ResourceLoaderPeer
         f.print("EXCEPTION: image " + in);
       }
 
+      in.close();
       throw ioex;
     }
 

@@ -80,12 +80,13 @@ public class Interpreter {
   public static Object invokeMethod(String className, String methodName, Object[] args, Object target) {
     Function f = unit.entry(entryOf.Public,"invokeMethod(String,String,Object[],Object)");
     Object result = null;
-    // Argument types come from the runtime classes. A null element throws here, outside any catch.
+    // Argument types come from the runtime classes; a null array means no arguments, and a null
+    // element has no class, so no method matches it and the result is null.
     // A primitive parameter, such as int, will not match its wrapper class, so getMethod fails and
     // the result is null.
-    Class[] argClasses = new Class[args.length];
+    Class[] argClasses = new Class[args == null ? 0 : args.length];
     for (int i = 0; i < argClasses.length; i++) {
-      argClasses[i] = args[i].getClass();
+      argClasses[i] = (args[i] == null ? null : args[i].getClass());
     }
     return f.exitFunction(invokeMethod(className, methodName, args, argClasses, target));
   }
