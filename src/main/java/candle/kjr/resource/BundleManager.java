@@ -760,7 +760,7 @@ public class BundleManager
             }
         }
 
-		return ( (Boolean) fn.exitFunction(loadedBundle)).booleanValue();
+		return fn.exitFunction(loadedBundle);
 	}
 
 	private static String getFullLoc(Locale loc, boolean ignoreCountry)   {
@@ -1351,22 +1351,6 @@ public class BundleManager
 			return (Array)fn.exitFunction ( bndlArray );
 	}
 
-		private static Class bundleManagerClass;
-
-		static Class classForName(final String name)
-		{
-				try {
-				return  Class.forName(name);
-			}
-			catch ( final ClassNotFoundException x )
-			{
-				// A missing class turns into an Error that carries the original exception as its
-				// cause.
-				throw ( NoClassDefFoundError )
-						new NoClassDefFoundError().initCause ( x );
-			}
-		}
-
 	public static synchronized Bundle loadBundle( Bundle bundle, String id, Locale loc )
 	{
 		return loadBundle( bundle, id, loc, null );
@@ -1424,22 +1408,9 @@ public class BundleManager
 					  " was successful" );
 	       		     	   	}
 
-			    		// lock on the BundleManager class while searching again
-			    		Class lockClass;
-
-			    		// The lock is this same class, which the synchronized static method
-			    		// already holds, so the inner block adds no extra exclusion. The first
-			    		// caller caches the Class object.
-			    		if ( bundleManagerClass == null )
-			    		{
-			    			lockClass = classForName ( "candle.kjr.resource.BundleManager" );
-
-			    			bundleManagerClass = lockClass;
-			    		}
-			    		else
-			    			lockClass = bundleManagerClass;
-
-			    		synchronized( lockClass )
+			    		// lock on the BundleManager class while searching again; the synchronized
+			    		// static method already holds it, so the block adds no extra exclusion.
+			    		synchronized( BundleManager.class )
 			    		{
 			    			// Set the bundle values.
 						bundle = findBundle( bundle, id, loc );
@@ -1470,18 +1441,7 @@ public class BundleManager
 	       		     	   	}
 
 			    		// lock on the BundleManager class while searching again
-			    		Class lockClass;
-
-			    		if ( bundleManagerClass == null )
-			    		{
-			    			lockClass = classForName ( "candle.kjr.resource.BundleManager" );
-
-			    			bundleManagerClass = lockClass;
-			    		}
-			    		else
-			    			lockClass = bundleManagerClass;
-
-			    		synchronized( lockClass )
+			    		synchronized( BundleManager.class )
 			    		{
 			    			// Set the bundle values.
 						bundle = findBundle( bundle, id, loc );
@@ -1545,7 +1505,7 @@ public class BundleManager
 			retVal = true;
         }
 
-			return (boolean)fn.exitFunction ( retVal );
+			return fn.exitFunction ( retVal );
 	}
 
 	/**
