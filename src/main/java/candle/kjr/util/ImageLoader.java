@@ -281,9 +281,9 @@ public class ImageLoader implements ResourceLoaderPeer
 
     try
     {
-      // The requested class c must be Image or one of its supertypes. The Image class is resolved
-      // once and stored in imageClass. Any failure, including a null c, returns null.
-      if (b != null && c.isAssignableFrom(imageClass == null ? (imageClass = classForName("java.awt.Image")) : imageClass)
+      // The requested class c must be Image or one of its supertypes. Any failure, including a
+      // null c, returns null.
+      if (b != null && c.isAssignableFrom(Image.class)
           && (id instanceof String))
       {
         img = getImage(b.getResourceBase(), (String) id);
@@ -296,35 +296,4 @@ public class ImageLoader implements ResourceLoaderPeer
 
     return img;
   }
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException ex)
-      {
-        // A missing class becomes a NoClassDefFoundError that keeps the original cause.
-        throw new NoClassDefFoundError().initCause(ex);
-      }
-    }
-    catch (Throwable ex)
-    {
-      throw rethrow(ex);
-    }
-  }
-
-  /**
-   * The unchecked cast lets a checked Throwable pass through without a throws clause. The method
-   * never actually returns.
-   */
-  static private <T extends Throwable> RuntimeException rethrow(Throwable t) throws T
-  {
-    throw (T) t;
-  }
-
-  static Class imageClass;
 }
