@@ -1118,11 +1118,11 @@ public class BundleManager
 			Pair    result	= null;
 			Pair    parsed	= getResourceId( id, defaultBundleId );
 
-			String    resId		= (String) parsed.first;
-			String    bndlId	= (String) parsed.second;
+			String    bundleId		= (String) parsed.first;
+			String    resourceId	= (String) parsed.second;
 			// The lookup always uses the thread's current locale. On failure the id is recorded as
 			// missing, and null is returned so that callers return a null string.
-			Bundle    bundl   = getBundle( resId, getCurrentLocale() );
+			Bundle    bundl   = getBundle( bundleId, getCurrentLocale() );
 
     			if ( fn.isTracing( candle.kjr.trace.classOf.Detail ) ) {
 				fn.print( "getBundles returned bundl: " + bundl );
@@ -1132,18 +1132,18 @@ public class BundleManager
 		if  (bundl  != null ) {
 					if ( fn.isTracing( candle.kjr.trace.classOf.Detail ) ) {
 				fn.print( "getBundle returned bundle with bundleId:" + bundl.getId() + ", locale: " + bundl.getLocale() );
-				fn.print( "Create pair using bundle: " + bundl.getId() + ", basename: " + bundl.getBaseName() + ", resourceId: " + bndlId );
+				fn.print( "Create pair using bundle: " + bundl.getId() + ", basename: " + bundl.getBaseName() + ", resourceId: " + resourceId );
             }
 
-			result  = new Pair(bundl, bndlId);
+			result  = new Pair(bundl, resourceId);
         }
 			else
         {
 			if  ( fn.isTracing( candle.kjr.trace.classOf.Detail ) )  {
-		        fn.print( "getBundle FAILED to return bundle for bundleId:" + resId + ", locale: " +
+		        fn.print( "getBundle FAILED to return bundle for bundleId:" + bundleId + ", locale: " +
 		        	getCurrentLocale());
     	    }
-			addMissingBundle( resId, getCurrentLocale(), bndlId );
+			addMissingBundle( bundleId, getCurrentLocale(), resourceId );
         }
 
 		return (Pair) fn.exitFunction( result );
@@ -1167,8 +1167,8 @@ public class BundleManager
 					fn.print( "getResourceId id = '" + id + "'");
 			}
 
-			String  resId =null;
-			String  bndlId=null;
+			String  bundleId =null;
+			String  resourceId=null;
 
 			// check to see if this id has a prefix. (i.e. "kmt:xxxx")
 			int sep = id.indexOf( ':' );
@@ -1178,14 +1178,14 @@ public class BundleManager
 					if  ( fn.isTracing( candle.kjr.trace.classOf.Detail ) ) {
 							fn.print("Resource id has two parts, lets split it up into a bundle id and resource id");
 					}
-					resId = id.substring( 0, sep ).toLowerCase();
+					bundleId = id.substring( 0, sep ).toLowerCase();
 
 					// if 2-letter bundle id, prefix with implied 'k'
 					if ( sep == 2 ) {
-							resId = "k" + resId;
+							bundleId = "k" + bundleId;
 					}
 
-					bndlId = id.substring( sep + 1 );
+					resourceId = id.substring( sep + 1 );
 			}
 			else
 			{
@@ -1196,15 +1196,15 @@ public class BundleManager
 						fn.print("ERROR: Resource id does not contain a resource bundle id prefix, assuming " + defaultBundleId);
 				}
 
-				resId = defaultBundleId;
-					bndlId = id;
+				bundleId = defaultBundleId;
+					resourceId = id;
 			}
 
 			if  ( fn.isTracing( candle.kjr.trace.classOf.Detail ) ) {
-				fn.print( "Returning pair using: bundleId:" + resId + ", locale: " + getCurrentLocale());
+				fn.print( "Returning pair using: bundleId:" + bundleId + ", locale: " + getCurrentLocale());
 			}
 
-			Pair result = new Pair ( resId, bndlId );
+			Pair result = new Pair ( bundleId, resourceId );
 
 			return (Pair) fn.exitFunction ( result );
 	}
@@ -1232,11 +1232,11 @@ public class BundleManager
 			Pair    result      = null;
 			Pair    parsed      = getResourceId( id, defaultBundleId );
 
-			String    baseName        = (String)parsed.first;
-			String    bndlId    = (String)parsed.second;
+			String    bundleId        = (String)parsed.first;
+			String    resourceId    = (String)parsed.second;
 
 			// get bundles from bundlemanager
-			Array bundleArray = multiGetBundles( baseName, getCurrentLocale() );
+			Array bundleArray = multiGetBundles( bundleId, getCurrentLocale() );
 
 			if ( fn.isTracing( candle.kjr.trace.classOf.Detail ) ) {
 				fn.print( "attributeGetBundles returned bundleArray: " + bundleArray );
@@ -1255,11 +1255,11 @@ public class BundleManager
 				fn.print( "got bundle from bundleArray: " + bundle );
 					fn.print( "got bundle from bundleArray with id:" + bundle.getId() + ", basename: " +
 								bundle.getBaseName() + ", locale: " + bundle.getLocale() );
-						fn.print( "Create pair using bundle: " + bundle.getId() + ", resourceId: " + bndlId );
+						fn.print( "Create pair using bundle: " + bundle.getId() + ", resourceId: " + resourceId );
 				}
 
 				// assign values for return object
-				result  = new Pair(bundle, bndlId);
+				result  = new Pair(bundle, resourceId);
 
 				if ( resultArray == null ) {
 					resultArray = new Array();
@@ -1275,9 +1275,9 @@ public class BundleManager
 			else {
     				if ( fn.isTracing( candle.kjr.trace.classOf.Detail ) )
 					{
-		        	fn.print( "FAILED to find bundle for id:" + baseName + ", locale: " + getCurrentLocale() );
+		        	fn.print( "FAILED to find bundle for id:" + bundleId + ", locale: " + getCurrentLocale() );
     	    }
-        			addMissingBundle( baseName, getCurrentLocale(), bndlId );
+        			addMissingBundle( bundleId, getCurrentLocale(), resourceId );
         }
 
 		return   (Array) fn.exitFunction(resultArray );
