@@ -69,7 +69,6 @@ public class Interpreter {
   */
   public static Object invokeMethod(String className, String methodName, Object target) {
     Function f = unit.entry(entryOf.Public,"invokeMethod(String,String,Object)");
-    Object result = null;
     return f.exitFunction(invokeMethod(className, methodName, new Object[0],target));
   }
   /**
@@ -79,7 +78,6 @@ public class Interpreter {
   */
   public static Object invokeMethod(String className, String methodName, Object[] args, Object target) {
     Function f = unit.entry(entryOf.Public,"invokeMethod(String,String,Object[],Object)");
-    Object result = null;
     // Argument types come from the runtime classes; a null array means no arguments, and a null
     // element has no class, so no method matches it and the result is null.
     // A primitive parameter, such as int, will not match its wrapper class, so getMethod fails and
