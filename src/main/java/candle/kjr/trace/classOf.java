@@ -52,19 +52,19 @@ public final class classOf {
     // Only the exact values of the predefined instances get a name. The constructor is private, so
     // no combined mask can reach the default branch through this class.
     switch (value) {
-      case 0x01: return p + "Detail";
-      case 0x02: return p + "Error";
-      case 0x04: return p + "Flow";
-      case 0x08: return p + "Input";
-      case 0x10: return p + "Metrics";
-      case 0x20: return p + "Output";
-      case 0x40: return p + "State";
-      case 0x80: return p + "Time";
-      case 0xFF: return p + "EveryTrace";
-      case 0x100: return p + "Any";
-      case 0x000: return p + "None";
-      case 0xFFF: return p + "All";
-      case 0x1000: return p + "ResponseTime";
+      case _Detail: return p + "Detail";
+      case _Error: return p + "Error";
+      case _Flow: return p + "Flow";
+      case _Input: return p + "Input";
+      case _Metrics: return p + "Metrics";
+      case _Output: return p + "Output";
+      case _State: return p + "State";
+      case _Time: return p + "Time";
+      case _EveryTrace: return p + "EveryTrace";
+      case _Any: return p + "Any";
+      case _None: return p + "None";
+      case _All: return p + "All";
+      case _ResponseTime: return p + "ResponseTime";
       default: return "Undefined: " + value;
     }
   }
